@@ -118,7 +118,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		if (AdConfig.isAdEnabled(Imageselection.this)) {
 			BannerAdView bannerAdView = new BannerAdView(this);
 			bannerAdView.setAdSize(AdSize2.BANNER);
-			bannerAdView.setAdUnitId(AdConfig.bannerAdUnitId);
+			bannerAdView.setAdUnitId(AdConfig.ADMOB_BANNER_ID);
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
 			layout.addView(bannerAdView);
 	
@@ -280,14 +280,14 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	        // false, so the ad usually shows from onAdLoaded, when this activity may already have
 	        // started the share screen.
 	        InterstitialAdManager interstitial = new InterstitialAdManager(Imageselection.this);
-	        interstitial.setAdUnitId(AdConfig.interstitialAdUnitId);
+	        interstitial.setAdUnitId(AdConfig.ADMOB_INTERSTITIAL_ID);
 	        // Load ads into Interstitial Ads
 	        interstitial.loadAd(new AdRequest.AdRequestBuilder()
 	        .addTestDevice("YOUR_TEST_DEVICE_ID_2")
 	        .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
 	        .build());
 	        if (interstitial.isLoaded()) interstitial.show();
-	        interstitial.setListener(new InterstitialLoadListener() {
+	        interstitial.setAdListener(new InterstitialLoadListener() {
 	        	@Override
 	        	public void onAdLoaded() {
 	        		if (interstitial.isLoaded()) interstitial.show();

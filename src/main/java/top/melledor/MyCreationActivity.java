@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.AdConfig;
 import unnamed.CreationGridAdapter;
-import unnamed.uf;
+import unnamed.AdRequest;
 
 /**
  * Lists the images saved in the app's folder on external storage and opens the tapped one in the
@@ -59,8 +59,8 @@ public class MyCreationActivity extends Activity {
             NativeExpressAdView mNativeExpressAdView = (NativeExpressAdView) findViewById(R.id.adView1);
             // Each activity start asks for a new native ad, and only when AdConfig says ads are
             // enabled.
-            uf adRequest = new uf.a().a();
-            mNativeExpressAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+            mNativeExpressAdView.loadAd(adRequest);
         }
         else {
             adviewer.setVisibility(View.GONE);

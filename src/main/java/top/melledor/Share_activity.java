@@ -41,7 +41,7 @@ public class Share_activity extends Activity {
             // The null check on the bitmap, not the path, decides which file is shared, so it must
             // match the choice made in onCreate.
             if (AdConfig.selectedBitmap == null) {
-                sendUri = Uri.fromFile(new File(AdConfig.defaultPath));
+                sendUri = Uri.fromFile(new File(AdConfig.savedPath));
             } else {
                 sendUri = Uri.fromFile(new File(AdConfig.selectedPath));
             }
@@ -96,12 +96,12 @@ public class Share_activity extends Activity {
         // A null static bitmap means no grid item was picked, or a previous share screen cleared
         // it in onDestroy.
         if (AdConfig.selectedBitmap == null) {
-            defaultBitmap = BitmapFactory.decodeFile(AdConfig.defaultPath);
+            defaultBitmap = BitmapFactory.decodeFile(AdConfig.savedPath);
             photoView.setImageBitmap(defaultBitmap);
             // Parsing a plain path gives a non-null Uri, so the share button's null check passes
             // whenever a path is set.
-            imageUri = Uri.parse(AdConfig.defaultPath);
-            previewBitmap = BitmapFactory.decodeFile(AdConfig.defaultPath);
+            imageUri = Uri.parse(AdConfig.savedPath);
+            previewBitmap = BitmapFactory.decodeFile(AdConfig.savedPath);
 
         } else {
             selectedBitmap = BitmapFactory.decodeFile(AdConfig.selectedPath);

@@ -33,6 +33,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -64,10 +66,8 @@ import unnamed.ImageCropper;
 import unnamed.InterstitialAdManager;
 import unnamed.InterstitialLoadListener;
 import unnamed.JsonFetcher;
-import unnamed.JsonListConverter;
 import unnamed.SaveAppNameTask;
 import unnamed.StartupHelper;
-import unnamed.TypeReference;
 
 public class SplashMainActivity extends Activity implements InterstitialAdListener {
     private GridView gridView;
@@ -136,8 +136,8 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonString = prefs.getString(key,null);
         ArrayList<AppItem> list =
-                (ArrayList<AppItem>) new JsonListConverter().fromJson(jsonString,
-                        new TypeReference<ArrayList<AppItem>>(){}.getType());
+                (ArrayList<AppItem>) new Gson().fromJson(jsonString,
+                        new TypeToken<ArrayList<AppItem>>(){}.getType());
         return list;
     }
 
@@ -549,7 +549,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
     void saveList(Context context, ArrayList<AppItem> list, String key){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor =  prefs.edit();
-        String jsonString = new JsonListConverter().toJson(list);
+        String jsonString = new Gson().toJson(list);
         editor.putString(key,jsonString);
         editor.commit();
     }
