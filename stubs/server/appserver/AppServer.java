@@ -56,9 +56,8 @@ public class AppServer {
         }
     }
 
+    /** Stops answering: the app's requests then fail at once. */
     public void stop() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 }

@@ -36,7 +36,7 @@ public class StartApp {
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             GridView grid = (GridView) activity.findViewById(R.id.gridview);
-            Tasks.waitFor(() -> grid.getChildCount() > 0 && Tasks.iconsShown(grid));
+            TestSupport.waitFor(() -> grid.getChildCount() > 0 && TestSupport.iconsShown(grid));
             View screen = activity.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(picture));
