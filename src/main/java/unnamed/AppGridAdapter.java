@@ -50,8 +50,11 @@ public class AppGridAdapter extends BaseAdapter {
         AppItem app = getItem(position);
         ((TextView) cell.findViewById(R.id.app_name)).setText(app.getName());
         ImageView icon = (ImageView) cell.findViewById(R.id.app_icon);
-        icon.setTag(app.getIcon());
-        new IconLoadTask(icon, app.getIcon()).execute();
+        // the grid asks for the same cell again on each layout: its icon is loaded once
+        if (!app.getIcon().equals(icon.getTag())) {
+            icon.setTag(app.getIcon());
+            new IconLoadTask(icon, app.getIcon()).execute();
+        }
         return cell;
     }
 
