@@ -194,8 +194,8 @@ public class EditorTest {
         int edge = shown(bottom(editor)).getPixel(295, 100);
         assertTrue(Color.red(edge) > 110 && Color.red(edge) < 250);
 
-        greyAfter(editor, R.id.Filter15);
-        assertTrue(Color.red(shown(bottom(editor)).getPixel(0, 0)) < greyAfter(editor, R.id.Filter15)[0] - 30);
+        int nearerTheMiddle = greyAfter(editor, R.id.Filter15)[0];
+        assertTrue(Color.red(shown(bottom(editor)).getPixel(0, 0)) < nearerTheMiddle - 30);
 
         for (int curve : new int[] {R.id.Filter16, R.id.Filter19}) {
             assertTrue(greyAfter(editor, curve)[0] > 150);
