@@ -185,8 +185,14 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 			e.printStackTrace();
 		}
 
-		// If opening the stream failed, inputStream is null and sourceBitmap comes out null.
+		// If opening the stream failed, or the file is no image, sourceBitmap comes out null and the
+		// editor closes.
 		sourceBitmap = BitmapFactory.decodeStream(inputStream);
+		if (sourceBitmap == null) {
+			Toast.makeText(getApplicationContext(), "Image Not Loaded", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		scaleImageToScreen(imagepath);
 
 		
@@ -315,12 +321,10 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		String fname = timeStamp + ".jpg";
 		File file = new File(myDir, fname);
 
-		// These values are set before the write is attempted, so Share_activity gets this path
-		// even if writing fails.
+		// These values are set before the write is attempted. If writing fails, the share screen
+		// is not opened.
 		AdConfig.savedPath = file.getPath();
 		AdConfig.savedUri = Uri.parse(AdConfig.savedPath);
-		Toast.makeText(getApplicationContext(), "Save Successfully",
-				Toast.LENGTH_SHORT).show();
 		if (file.exists())
 			file.delete();
 		try {
@@ -328,14 +332,23 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 				file.createNewFile();
 			}
 			FileOutputStream ostream = new FileOutputStream(file);
-			// The bytes are PNG even though the name ends in .jpg. The quality value 80 has no
-			// effect on PNG.
-			AdConfig.drawingCache.compress(CompressFormat.PNG, 80, ostream);
-			ostream.close();
+			try {
+				// The bytes are PNG even though the name ends in .jpg. The quality value 80 has no
+				// effect on PNG.
+				if (!AdConfig.drawingCache.compress(CompressFormat.PNG, 80, ostream))
+					throw new IOException("Image not written");
+			} finally {
+				ostream.close();
+			}
 			rootLayout.setDrawingCacheEnabled(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Save Failed",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
+		Toast.makeText(getApplicationContext(), "Save Successfully",
+				Toast.LENGTH_SHORT).show();
 
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		AdConfig.savedUri = Uri.fromFile(new File(AdConfig.savedPath));
@@ -494,14 +507,14 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 					+ s_height);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap,
 					imageWidth, imageHeight, true);
-			// A portrait image becomes screen width wide and imageWidth * (s_height / imageWidth)
-			// = s_height tall. For example, 600x800 on a 1080x1920 screen becomes 1080x1920. A
-			// square image skips both branches and keeps its size.
+			// The shorter side becomes the screen width and the other keeps the aspect. For example,
+			// 600x800 on a 1080x1920 screen becomes 1080x1440. A square image skips both branches
+			// and keeps its size.
 			if (w < imageHeight) {
 
 				new_w = s_width;
-				float factor = (float) s_height / imageWidth;
-				new_h = imageWidth * factor;
+				float factor = (float) s_width / imageWidth;
+				new_h = imageHeight * factor;
 				scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap,
 						(int) new_w, (int) new_h, true);
 				// Keeping the scaled size here matters because onTouch uses imageWidth and
@@ -509,8 +522,8 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 				imageWidth = scaledBitmap.getWidth();
 				imageHeight = scaledBitmap.getHeight();
 			} else if (w > imageHeight) {
-				new_w = s_height;
 				float factor = (float) s_width / imageHeight;
+				new_w = imageWidth * factor;
 				new_h = imageHeight * factor;
 				scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap,
 						(int) new_w, (int) new_h, true);
@@ -537,15 +550,15 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 				if (w < imageHeight) {
 
 					new_w = s_width;
-					float factor = (float) s_height / imageWidth;
-					new_h = imageWidth * factor;
+					float factor = (float) s_width / imageWidth;
+					new_h = imageHeight * factor;
 					scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap,
 							(int) new_w, (int) new_h, true);
 					imageWidth = scaledBitmap.getWidth();
 					imageHeight = scaledBitmap.getHeight();
 				} else if (w > imageHeight) {
-					new_w = s_height;
 					float factor = (float) s_width / imageHeight;
+					new_w = imageWidth * factor;
 					new_h = imageHeight * factor;
 					scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap,
 							(int) new_w, (int) new_h, true);
@@ -740,12 +753,14 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	}
 
 	/**
-	 * Each filter starts from the stored unfiltered image, so filters replace each other rather
-	 * than stacking. It redraws that drawable into a new ARGB_8888 bitmap of its intrinsic size,
-	 * which gives the filter chain a mutable copy to work on.
+	 * Each filter starts from the stored unfiltered, unflipped image, so filters replace each
+	 * other rather than stacking. It redraws that drawable into a new ARGB_8888 bitmap of its
+	 * intrinsic size, which gives the filter chain a mutable copy to work on.
 	 */
 	public void loadFilterSource() {
 		bottomImageView.setImageBitmap(loadImageFromPrefs());
+		flipped = true;
+		flipButton.setImageResource(R.drawable.flip_2);
 		Drawable drawable = bottomImageView
 				.getDrawable();
 		filterSource = Bitmap.createBitmap(drawable.getIntrinsicWidth(),

@@ -48,14 +48,10 @@ public class Share_activity extends Activity {
             i.setAction(Intent.ACTION_SEND);
             i.setType("image/*");
             i.putExtra(Intent.EXTRA_STREAM, sendUri);
-            // This is a copy of the send intent, not a system chooser, so the string extra is only
-            // carried along as data.
-            Intent chooser = new Intent(i);
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+            Intent chooser = Intent.createChooser(i, "Share image using");
             startActivity(chooser);
         } catch (Exception e) {
-            // getMessage may be null, in which case this line itself throws.
-            Log.i("Exception", e.getMessage().toString());
+            Log.i("Exception", String.valueOf(e.getMessage()));
         }
     }
 
@@ -94,7 +90,7 @@ public class Share_activity extends Activity {
         });
 
         // A null static bitmap means no grid item was picked, or a previous share screen cleared
-        // it in onDestroy.
+        // it in onDestroy. A screen recreated on rotation keeps it.
         if (AdConfig.selectedBitmap == null) {
             defaultBitmap = BitmapFactory.decodeFile(AdConfig.savedPath);
             photoView.setImageBitmap(defaultBitmap);
@@ -124,8 +120,9 @@ public class Share_activity extends Activity {
     @Override
     protected void onDestroy() {
         // Clearing the shared bitmap makes the next share screen fall back to the default path
-        // unless a new grid item is tapped.
-        AdConfig.selectedBitmap = null;
+        // unless a new grid item is tapped. A rotation keeps the picked image.
+        if (!isChangingConfigurations())
+            AdConfig.selectedBitmap = null;
         previewBitmap = null;
         super.onDestroy();
     }

@@ -118,7 +118,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (netInfo.isAvailable() || mobNetInfo.isAvailable()) {
+            if ((netInfo != null && netInfo.isAvailable()) || (mobNetInfo != null && mobNetInfo.isAvailable())) {
                 Log.d("Network Available ", "Flag No 1");
                 if (isNetworkAvailable(context)) {
                     Log.d("Network Available ", "Flag No 2");
@@ -239,7 +239,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
                 boolean connected = isNetworkAvailable(SplashMainActivity.this);
                 if(connected){
                     try {
-                        Uri webpage = Uri.parse(appList.get(position).getLink().toString());
+                        Uri webpage = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getLink().toString());
                         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                         startActivity(intent);
                     }catch (Exception e){
@@ -490,6 +490,8 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
 
     public void Camera(View v) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        cameraImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpeg"));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
         startActivityForResult(intent, 1888);
     }
 
@@ -497,7 +499,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
             if (sdkVersion <= 19) {
-                ImageCropper.forImage(data.getData())
+                ImageCropper.forImage(cameraImageUri)
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
                         .setRequestedSize(600, 600)
@@ -531,7 +533,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
                 }
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (resultCode == 204) {
-                result.getError();
+                Toast.makeText(this, "Crop failed: " + result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -610,6 +612,9 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
         protected void parseResult(JSONObject json){
             if(json !=null) {
                 dataLoaded = true;
+                // a second load, started while this one ran, replaces the lists rather than adding
+                appList.clear();
+                otherAppList.clear();
                 try {
                     apps = json.getJSONArray(ARRAY_KEY);
                     for (int i = 0; i < apps.length(); i++) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -65,10 +66,19 @@ public class EditorTest {
         assertEquals(100, Color.red(shown.getPixel(10, 10)), 2);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("image_data", "").length() > 100);
 
-        // a portrait photo is made as wide and as tall as the screen
+        // a portrait or landscape photo keeps its shape, its shorter side as wide as the screen
+        int screen = app.getResources().getDisplayMetrics().widthPixels;
         Bitmap portrait = shown(bottom(openEditor(300, 600)));
-        assertEquals(app.getResources().getDisplayMetrics().widthPixels, portrait.getWidth());
-        assertEquals(app.getResources().getDisplayMetrics().heightPixels, portrait.getHeight());
+        assertEquals(screen, portrait.getWidth());
+        assertEquals(2 * screen, portrait.getHeight());
+        Bitmap landscape = shown(bottom(openEditor(600, 300)));
+        assertEquals(2 * screen, landscape.getWidth());
+        assertEquals(screen, landscape.getHeight());
+
+        // a photo that can't be opened closes the editor
+        Intent missing = new Intent().putExtra("image_Uri", Uri.fromFile(new File(app.getCacheDir(), "gone.png")).toString());
+        assertTrue(Robolectric.buildActivity(Imageselection.class, missing).setup().get().isFinishing());
+        assertEquals("Image Not Loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

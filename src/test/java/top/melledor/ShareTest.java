@@ -1,12 +1,14 @@
 package top.melledor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static top.melledor.TestSupport.shown;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import unnamed.AdConfig;
 
@@ -46,7 +50,9 @@ public class ShareTest {
         Share_activity share = Robolectric.buildActivity(Share_activity.class, intent).setup().get();
         assertTrue(shown((ImageView) share.findViewById(R.id.imgphoto)).sameAs(BitmapFactory.decodeFile(shown.getPath())));
         TestSupport.click(share.findViewById(R.id.share1));
-        Intent send = shadowOf(share).getNextStartedActivity();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         TestSupport.click(share.findViewById(R.id.back));
@@ -57,6 +63,13 @@ public class ShareTest {
     @Test
     public void theEditorSavesWhatItShowsAndOpensTheShareScreen() throws Exception {
         Imageselection editor = EditorTest.openEditor();
+        // where the folder can't be made, nothing is saved and the share screen stays shut
+        Files.write(folder.toPath(), new byte[0]);
+        editor.findViewById(R.id.shareimagebutton).performClick();
+        assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        folder.delete();
+
         editor.findViewById(R.id.shareimagebutton).performClick();
         assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
         File[] saved = folder.listFiles();
@@ -106,7 +119,13 @@ public class ShareTest {
         File picked = savedImage("picked.jpg", Color.RED);
         AdConfig.selectedPath = picked.getPath();
         AdConfig.selectedBitmap = BitmapFactory.decodeFile(picked.getPath());
-        Robolectric.buildActivity(Share_activity.class).setup().destroy();
+        ActivityController<Share_activity> screen = Robolectric.buildActivity(Share_activity.class).setup();
+        // turned, the screen still shows the picked image
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        assertTrue(shown((ImageView) screen.get().findViewById(R.id.imgphoto)).sameAs(AdConfig.selectedBitmap));
+        screen.destroy();
 
         File saved = savedImage("saved.jpg", Color.BLUE);
         AdConfig.savedPath = saved.getPath();
