@@ -489,10 +489,8 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
     }
 
     public void Camera(View v) {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpeg"));
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-        startActivityForResult(intent, 1888);
+        // the camera writes to the file that openCamera names, so the result is read from cameraImageUri
+        openCamera(v);
     }
 
     @Override
