@@ -484,14 +484,14 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	 * but its value is not used.
 	 */
 	public void scaleImageToScreen(String path) {
-		ExifInterface exi = null;
+		ExifInterface exif = null;
 		try {
-			exi = new ExifInterface(path);
+			exif = new ExifInterface(path);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}// path is the path the image
-		if (exi != null) {
-			exi.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+		if (exif != null) {
+			exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 		}
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		int s_width = dm.widthPixels;
@@ -629,12 +629,12 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 			ScaleGestureDetector.SimpleOnScaleGestureListener {
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			float mScaleFactor = detector.getScaleFactor();
+			float scaleFactor = detector.getScaleFactor();
 			// This separate detector only gets touches that no view used. Its factor is clamped to
 			// 0.1 to 0.5 and set on the matrix, not multiplied in, so each event replaces the
 			// bottom view's matrix with an absolute shrink.
-			mScaleFactor = Math.max(0.1f, Math.min(mScaleFactor, 0.5f));
-			scaleMatrix.setScale(mScaleFactor, mScaleFactor);
+			scaleFactor = Math.max(0.1f, Math.min(scaleFactor, 0.5f));
+			scaleMatrix.setScale(scaleFactor, scaleFactor);
 			bottomImageView.setImageMatrix(scaleMatrix);
 
 			return true;

@@ -99,7 +99,7 @@ public class MyCreationActivity extends Activity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                Intent mContext = new Intent(getApplicationContext(), Share_activity.class);
+                Intent shareIntent = new Intent(getApplicationContext(), Share_activity.class);
                 // Decodes the full image on the UI thread for every tap; decodeFile returns null
                 // when the file cannot be read.
                 selectedBitmap = BitmapFactory.decodeFile(photoPaths.get(position));
@@ -107,8 +107,8 @@ public class MyCreationActivity extends Activity {
                 // than intent extras.
                 AdConfig.selectedBitmap = selectedBitmap;
                 AdConfig.selectedPath = photoPaths.get(position);
-                mContext.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mContext);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(shareIntent);
             }
         });
 
@@ -118,11 +118,11 @@ public class MyCreationActivity extends Activity {
             // Creating the folder first means a first run lists an empty directory.
             new File(path + "/" + AdConfig.folderName).mkdirs();
             String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AdConfig.folderName;
-            File targetDirector = new File(targetPath);
+            File targetDirectory = new File(targetPath);
 
             // listFiles returns null if the path is unreadable; the catch below then leaves the
             // grid empty.
-            File[] files = targetDirector.listFiles();
+            File[] files = targetDirectory.listFiles();
             for (File file : files) {
                 // Subfolders are skipped; every other file is treated as an image with no
                 // extension check.

@@ -620,11 +620,11 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
                         JSONObject jsonObject = apps.getJSONObject(i);
                         String appName = jsonObject.getString(KEY_APP_NAME);
                         String appBuyLink = jsonObject.getString(KEY_APP_LINK);
-                        String appGoBack = jsonObject.getString(KEY_ACCOUNT_LINK);
+                        String accountLink = jsonObject.getString(KEY_ACCOUNT_LINK);
                         String iconLink = jsonObject.getString(KEY_APP_ICON);
                         app.setName(appName);
                         app.setLink(appBuyLink);
-                        app.setAccountLink(appGoBack);
+                        app.setAccountLink(accountLink);
                         app.setIcon(iconLink);
                         if (i < 6) {
                             appList.add(app);
@@ -646,9 +646,9 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
 
 
     void showCachedList(final Context context){
-        AppGridAdapter aadapter = new AppGridAdapter(context,loadList(this,appListKey));
-        AppGridAdapter bdapter = new AppGridAdapter(context,loadList(this,gridBackKey));
-        gridView.setAdapter(aadapter);
+        AppGridAdapter cachedAdapter = new AppGridAdapter(context,loadList(this,appListKey));
+        AppGridAdapter cachedOtherAdapter = new AppGridAdapter(context,loadList(this,gridBackKey));
+        gridView.setAdapter(cachedAdapter);
     }
     public  void scheduleAppLoad( final Context context){
         System.out.println("DD-okok");
