@@ -105,7 +105,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		super.onCreate(savedInstanceState);
 		// Below API 16 the window is made fullscreen with the flag. From 16 on, this code leaves
 		// the window as it is.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow()
 					.setFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -583,7 +583,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	public void saveImageToPrefs(Bitmap sourceBitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		String imageEncoded = Base64.encodeToString(baos.toByteArray(), 0);
+		String imageEncoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = prefs.edit();

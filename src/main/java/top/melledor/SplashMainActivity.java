@@ -403,7 +403,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
                     }
                 }
 
-                if (sdkVersion <= 19) {
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                     Camera(v);
                 }else
                     openCamera(v);
@@ -496,14 +496,14 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
-            if (sdkVersion <= 19) {
+            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 ImageCropper.forImage(cameraImageUri)
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
                         .setRequestedSize(600, 600)
                         .setFixAspectRatio(true)
                         .start(SplashMainActivity.this);
-            } else if (sdkVersion >= 20 && requestCode == 1888 && resultCode == Activity.RESULT_OK) {
+            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH && requestCode == 1888 && resultCode == Activity.RESULT_OK) {
                 ImageCropper.forImage(cameraImageUri)
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
@@ -519,8 +519,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
                     .setFixAspectRatio(true)
                     .start(SplashMainActivity.this);
         }
-        // 203: result of the crop screen, 204: crop error
-        if (requestCode == 203) {
+        if (requestCode == ImageCropper.CROP_REQUEST) {
             ImageCropper.CropResult result = ImageCropper.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -530,7 +529,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
                     startActivity(photoTemplatesIntent);
                 }
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-            } else if (resultCode == 204) {
+            } else if (resultCode == ImageCropper.CROP_ERROR) {
                 Toast.makeText(this, "Crop failed: " + result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }

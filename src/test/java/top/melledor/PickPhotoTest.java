@@ -62,7 +62,7 @@ public class PickPhotoTest {
     /** Runs the crop that the home screen started and hands its answer back. */
     Intent crop() {
         ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
+        assertEquals(ImageCropper.CROP_REQUEST, crop.requestCode);
         Activity cropper = Robolectric.buildActivity(ImageCropper.CropActivity.class, crop.intent).create().get();
         Intent answer = shadowOf(cropper).getResultIntent();
         shadowOf(home).clearNextStartedActivities();
