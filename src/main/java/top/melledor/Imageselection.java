@@ -502,7 +502,6 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		// IllegalArgumentException for a zero size, so the catch block, which first takes the real
 		// bitmap size, is the path that normally runs.
 		try {
-			int w = imageWidth;
 			System.out.println("wh" + imageHeight + "s_w" + s_width + "s_h"
 					+ s_height);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap,
@@ -510,7 +509,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 			// The shorter side becomes the screen width and the other keeps the aspect. For example,
 			// 600x800 on a 1080x1920 screen becomes 1080x1440. A square image skips both branches
 			// and keeps its size.
-			if (w < imageHeight) {
+			if (imageWidth < imageHeight) {
 
 				new_w = s_width;
 				float factor = (float) s_width / imageWidth;
@@ -521,7 +520,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 				// imageHeight to find the pivot for rotation and centring.
 				imageWidth = scaledBitmap.getWidth();
 				imageHeight = scaledBitmap.getHeight();
-			} else if (w > imageHeight) {
+			} else if (imageWidth > imageHeight) {
 				float factor = (float) s_width / imageHeight;
 				new_w = imageWidth * factor;
 				new_h = imageHeight * factor;
@@ -542,12 +541,11 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		} catch (Exception e) {
 				imageWidth = sourceBitmap.getWidth();
 				imageHeight = sourceBitmap.getHeight();
-				int w = imageWidth;
 				System.out.println("wh" + imageHeight + "s_w" + s_width + "s_h"
 						+ s_height);
 				Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap,
 						imageWidth, imageHeight, true);
-				if (w < imageHeight) {
+				if (imageWidth < imageHeight) {
 
 					new_w = s_width;
 					float factor = (float) s_width / imageWidth;
@@ -556,7 +554,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 							(int) new_w, (int) new_h, true);
 					imageWidth = scaledBitmap.getWidth();
 					imageHeight = scaledBitmap.getHeight();
-				} else if (w > imageHeight) {
+				} else if (imageWidth > imageHeight) {
 					float factor = (float) s_width / imageHeight;
 					new_w = imageWidth * factor;
 					new_h = imageHeight * factor;

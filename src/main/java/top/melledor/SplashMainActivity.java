@@ -135,10 +135,8 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
             Context context, String key){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonString = prefs.getString(key,null);
-        ArrayList<AppItem> list =
-                (ArrayList<AppItem>) new Gson().fromJson(jsonString,
-                        new TypeToken<ArrayList<AppItem>>(){}.getType());
-        return list;
+        return new Gson().fromJson(jsonString,
+                new TypeToken<ArrayList<AppItem>>(){}.getType());
     }
 
     private  void checkAppSetup(){
@@ -239,7 +237,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
                 boolean connected = isNetworkAvailable(SplashMainActivity.this);
                 if(connected){
                     try {
-                        Uri webpage = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getLink().toString());
+                        Uri webpage = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getLink());
                         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                         startActivity(intent);
                     }catch (Exception e){
@@ -596,10 +594,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
             return fetchJson(args);
         }
         protected  JSONObject fetchJson(String ... args){
-            JsonFetcher jsonFetcher = new JsonFetcher();
-            JSONObject json = jsonFetcher.getJson(url);
-
-            return json;
+            return new JsonFetcher().getJson(url);
         }
         @Override
         protected void onPostExecute(JSONObject result){
