@@ -10,7 +10,7 @@ public class BannerAdView extends View {
         super(context);
     }
 
-    public void setAdSize(AdSize2 size) {
+    public void setAdSize(AdSize size) {
     }
 
     public void setAdUnitId(String adUnitId) {

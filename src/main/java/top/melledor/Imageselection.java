@@ -40,7 +40,7 @@ import java.io.InputStream;
 
 import unnamed.AdConfig;
 import unnamed.AdRequest;
-import unnamed.AdSize2;
+import unnamed.AdSize;
 import unnamed.AlphaGestureDetector;
 import unnamed.BannerAdView;
 import unnamed.BlurFilter;
@@ -117,7 +117,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		// Add a BannerAdView in the view hierarchy
 		if (AdConfig.isAdEnabled(Imageselection.this)) {
 			BannerAdView bannerAdView = new BannerAdView(this);
-			bannerAdView.setAdSize(AdSize2.BANNER);
+			bannerAdView.setAdSize(AdSize.BANNER);
 			bannerAdView.setAdUnitId(AdConfig.ADMOB_BANNER_ID);
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
 			layout.addView(bannerAdView);

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 import unnamed.AdConfig;
 import unnamed.AdRequest;
-import unnamed.AdSize2;
+import unnamed.AdSize;
 import unnamed.AppGridAdapter;
 import unnamed.AppItem;
 import unnamed.BannerAdView;
@@ -340,7 +340,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
         // admob
         if(isNetworkAvailable(this)){
             BannerAdView bannerAdView = new BannerAdView(this);
-            bannerAdView.setAdSize(AdSize2.BANNER);
+            bannerAdView.setAdSize(AdSize.BANNER);
             bannerAdView.setAdUnitId(AdConfig.ADMOB_BANNER_ID);
             RelativeLayout layout  = (RelativeLayout) findViewById(R.id.adView);
             layout.addView(bannerAdView);

@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's banner sizes.
 package unnamed;
 
-public enum AdSize2 {
+public enum AdSize {
     BANNER
 }
