@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -251,8 +250,6 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
 
     }
 
-    private int sdkVersion  =  Build.VERSION.SDK_INT;
-
     @Override
     public void onBackPressed() {
         Intent intent =new Intent(this,Exit.class);
@@ -401,10 +398,7 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
                     }
                 }
 
-                if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
-                    Camera(v);
-                }else
-                    openCamera(v);
+                openCamera(v);
             }
         });
         myCreationButton.setOnClickListener(new View.OnClickListener() {
@@ -486,29 +480,16 @@ public class SplashMainActivity extends Activity implements InterstitialAdListen
 
     }
 
-    public void Camera(View v) {
-        // the camera writes to the file that openCamera names, so the result is read from cameraImageUri
-        openCamera(v);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
-            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
-                ImageCropper.forImage(cameraImageUri)
-                        .setGuidelines(CropImageView.Guidelines.ON)
-                        .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
-                        .setRequestedSize(600, 600)
-                        .setFixAspectRatio(true)
-                        .start(SplashMainActivity.this);
-            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH && requestCode == 1888 && resultCode == Activity.RESULT_OK) {
-                ImageCropper.forImage(cameraImageUri)
-                        .setGuidelines(CropImageView.Guidelines.ON)
-                        .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
-                        .setRequestedSize(600, 600)
-                        .setFixAspectRatio(true)
-                        .start(SplashMainActivity.this);
-            }
+            // every camera writes to the file that openCamera named
+            ImageCropper.forImage(cameraImageUri)
+                    .setGuidelines(CropImageView.Guidelines.ON)
+                    .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
+                    .setRequestedSize(600, 600)
+                    .setFixAspectRatio(true)
+                    .start(SplashMainActivity.this);
         }else if(requestCode ==20 && resultCode == Activity.RESULT_OK){
             ImageCropper.forImage(data.getData())
                     .setGuidelines(CropImageView.Guidelines.ON)

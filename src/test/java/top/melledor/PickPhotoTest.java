@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -135,17 +133,14 @@ public class PickPhotoTest {
     @Test
     public void cameraPhotoGoesThroughTheCropToTheEditor() throws Exception {
         Robolectric.setupContentProvider(MediaStoreScanner.class, MediaStore.AUTHORITY);
-        // here, and as on API 19, whose camera answers with an intent that has no Uri
-        for (int sdk : new int[] {Build.VERSION.SDK_INT, 19}) {
-            ReflectionHelpers.setField(home, "sdkVersion", sdk);
-            TestSupport.click(home.findViewById(R.id.camera));
-            ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-            Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            writePhoto(new File(output.getPath()));
-            shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, sdk == 19 ? new Intent() : null);
-            assertEditorOpensOnTheCroppedMiddle();
-        }
+        TestSupport.click(home.findViewById(R.id.camera));
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePhoto(new File(output.getPath()));
+        // a camera may answer with an intent that has no Uri: the photo is read from the file it was given
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertEditorOpensOnTheCroppedMiddle();
     }
 
     @Test
